@@ -1,0 +1,7 @@
+package nr.chordCheck;
+
+import nr.music.ChordDefinition;
+
+public interface ChordGenerationListener {
+	void newChordGenerated(ChordDefinition chord);
+}
