@@ -1,0 +1,95 @@
+package nr.chordCheck;
+
+import static nr.TestHelper.click;
+import static nr.TestHelper.load;
+import static nr.TestHelper.shownChords;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import nr.midi.MidiReceiverEvent;
+import nr.music.Chord;
+import nr.music.Tone;
+import nr.music.chordprovider.ChordProvider;
+import nr.music.chordprovider.ChordProviderEvent;
+import nr.music.chordprovider.ChordProviderListener;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class CheckerTest {
+    private final List<Chord> provided = new ArrayList<Chord>();
+    private ChordProvider provider = new ChordProvider();
+    private Checker checker;
+    private PlayPanel play;
+
+    @Before
+    public void startChecker() throws Exception {
+        load(provider, "etc/chords.xml");
+        checker = new Checker(provider);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        provider.addListener(new ChordProviderListener() {
+            public void chordChanged(ChordProviderEvent e) {
+                provided.add(e.getChord());
+            }
+        });
+        play = new PlayPanel(provider);
+    }
+
+    private void play(int... keys) {
+        Chord chord = new Chord();
+        for (int key : keys) {
+            chord.addTone(new Tone(key));
+        }
+        checker.midiDataReceived(new MidiReceiverEvent(chord));
+    }
+
+    private List<String> shown() {
+        return shownChords(provided);
+    }
+
+    @Test
+    public void aPlayedChordIsCheckedAgainstTheChordShown() {
+        click(play, null, "Start");
+        assertEquals(Arrays.asList("Dm7"), shown());
+        play(77, 81, 84, 86); // F A C D: an inversion, an octave higher
+        assertEquals(Arrays.asList("Dm7", "G7"), shown());
+        play(60, 64, 67); // C E G: wrong, G7 stays
+        assertEquals(Arrays.asList("Dm7", "G7"), shown());
+        click(play, null, "Skip");
+        assertEquals(Arrays.asList("Dm7", "G7", "Cmaj7"), shown());
+    }
+
+    @Test
+    public void withoutIgnoreOctaveTheOctaveCounts() {
+        click(new CheckerPropertiesPanel(checker), null, "ignore Octave");
+        click(play, null, "Start");
+        play(62, 65, 69, 72); // D F A C, but not in the chord's octave
+        assertEquals(Arrays.asList("Dm7"), shown());
+        play(2, 5, 9, 12);
+        assertEquals(Arrays.asList("Dm7", "G7"), shown());
+    }
+
+    @Test
+    public void aMissingChordsFileLeavesTheProviderEmpty() {
+        ChordProvider empty = new ChordProvider();
+        load(empty, "etc/no-such-file.xml");
+        provided.clear();
+        empty.addListener(new ChordProviderListener() {
+            public void chordChanged(ChordProviderEvent e) {
+                provided.add(e.getChord());
+            }
+        });
+        click(new PlayPanel(empty), null, "Start");
+        assertEquals(2, provided.size());
+        assertNull(provided.get(1));
+    }
+}
