@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 /**
@@ -43,6 +44,7 @@ public class MidiMain implements ItemListener
      */
     public static void main(String[] args)
     {
+        BasicConfigurator.configure();
         SwingUtilities.invokeLater(new Runnable() {
             public void run()
             {

@@ -138,7 +138,11 @@ public class MidiReceiver implements Receiver
             ShortMessage sm= (ShortMessage)message;
             Tone tone= decodeMessage(sm);
             if(tone!=null&&tone.getVelocity()!=0)
+            {
+                if(messageReceiver==null)
+                    messageReceiver= new MessageReceiver();
                 messageReceiver.newToneReceived(tone);
+            }
         }
         else if(message instanceof SysexMessage)
             log.debug("ignore SysexMessage");

@@ -1,5 +1,6 @@
 package nr.midi;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
 
 public class TestMidiReceiver implements MidiReceiverListener
@@ -8,6 +9,7 @@ public class TestMidiReceiver implements MidiReceiverListener
 
     public static void main(String[] args)
     {
+        BasicConfigurator.configure();
         MidiReceiver rec= new MidiReceiver();
         {
             TestMidiReceiver test= new TestMidiReceiver();
