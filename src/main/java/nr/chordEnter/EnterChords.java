@@ -164,14 +164,12 @@ public class EnterChords extends JFrame implements MouseListener {
       	
       	for (int i=0; i<m_iNoteCounter; i++) {
 
-      		if (i!=m_baseNoteIndex) {
       			iInterval = lookIntervalFromBaseNote(m_NoteQueue[m_baseNoteIndex], m_NoteQueue[i]);
       			
       			if (iInterval != -1) {
       				interval = new Interval(iInterval);
       				m_myChord.addInterval(interval);
       			}
-      		}
       	}
       	
       	m_mySymbol.addText(ChordSymbol.Line.BASE, m_confPanel.getM_textFieldBaseLine().getText(), true);

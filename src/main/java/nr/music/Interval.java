@@ -136,6 +136,10 @@ public class Interval {
 	public int getHalfTones() {
 		return halfTones;
 	}
+
+	public String getName() {
+		return name;
+	}
 	/**
 	 * 
 	 * overwritten to display the underlying tone information

@@ -137,7 +137,7 @@ public class ChordXmlWriter {
 			Vector<Interval> intervals = new Vector<Interval>();
 			intervals = m_chordDefinition.getM_intervals();
 			for (int i = 0; i < intervals.size(); i += 1) {
-				out.write( "<interval name=\"" + intervals.get(i).getHalfTones() + "\"/>" + "\r\n");				
+				out.write( "<interval name=\"" + intervals.get(i).getName() + "\"/>" + "\r\n");				
 			}
 			/* Write 'chorddefinition' Closing Text-Element */
 			out.write("</chorddefinition>"+"\r\n");
