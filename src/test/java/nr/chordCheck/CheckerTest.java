@@ -6,6 +6,7 @@ import static nr.TestHelper.shownChords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +76,30 @@ public class CheckerTest {
         play(62, 65, 69, 72); // D F A C, but not in the chord's octave
         assertEquals(Arrays.asList("Dm7"), shown());
         play(2, 5, 9, 12);
+        assertEquals(Arrays.asList("Dm7", "G7"), shown());
+    }
+
+    @Test
+    public void autostartStartsAgainAfterTheLastChord() {
+        click(play, null, "Autostart");
+        click(play, null, "Start");
+        for (int i = 0; i < 36; i++) {
+            click(play, null, "Skip");
+        }
+        List<String> shown = shown();
+        assertEquals(37, shown.size());
+        assertEquals("Dm7", shown.get(36));
+    }
+
+    @Test
+    public void thePassSequenceOfMouseButtonsUnlocksSkippingByClick() {
+        click(play, null, "Start");
+        int[] buttons = { 3, 3, 1, 1, 3, 1, 3, 1 };
+        for (int i = 0; i < buttons.length; i++) {
+            checker.mouseClicked(new MouseEvent(checker, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false, buttons[i]));
+        }
+        assertEquals(Arrays.asList("Dm7"), shown());
+        checker.mouseClicked(new MouseEvent(checker, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false, 1));
         assertEquals(Arrays.asList("Dm7", "G7"), shown());
     }
 
