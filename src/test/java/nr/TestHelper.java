@@ -4,19 +4,55 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
+import nr.chordCheck.Checker;
 import nr.music.Chord;
 import nr.music.ChordSymbol;
+import nr.music.Tone;
 import nr.music.chordprovider.ChordProvider;
+import nr.music.chordprovider.ChordProviderEvent;
+import nr.music.chordprovider.ChordProviderListener;
 import nr.music.xml.ChordXmlParser;
 
-/** what the tests share: loading a chords file, clicking buttons, reading the symbol shown */
+/** what the tests share: loading a chords file, clicking buttons, reading the chords handed out */
 public class TestHelper {
+
+    /** a Checker on the provider, its window built */
+    public static Checker checker(ChordProvider provider) throws Exception {
+        Checker checker = new Checker(provider);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        return checker;
+    }
+
+    /** the list that receives every chord the provider hands out (null on reset and at the end) */
+    public static List<Chord> record(ChordProvider provider) {
+        final List<Chord> provided = new ArrayList<Chord>();
+        provider.addListener(new ChordProviderListener() {
+            public void chordChanged(ChordProviderEvent e) {
+                provided.add(e.getChord());
+            }
+        });
+        return provided;
+    }
+
+    /** the absolute heights of the tones, e.g. [60, 64, 67] */
+    public static List<Integer> heights(Collection<Tone> tones) {
+        List<Integer> heights = new ArrayList<Integer>();
+        for (Tone tone : tones) {
+            heights.add(tone.getAbsolutHeight());
+        }
+        return heights;
+    }
 
     /** loads a chords file into the provider as Checker.main does */
     public static void load(ChordProvider provider, String path) {

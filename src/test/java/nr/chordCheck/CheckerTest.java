@@ -1,30 +1,27 @@
 package nr.chordCheck;
 
+import static nr.TestHelper.checker;
 import static nr.TestHelper.click;
 import static nr.TestHelper.load;
+import static nr.TestHelper.record;
 import static nr.TestHelper.shownChords;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.swing.SwingUtilities;
 
 import nr.midi.MidiReceiverEvent;
 import nr.music.Chord;
 import nr.music.Tone;
 import nr.music.chordprovider.ChordProvider;
-import nr.music.chordprovider.ChordProviderEvent;
-import nr.music.chordprovider.ChordProviderListener;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class CheckerTest {
-    private final List<Chord> provided = new ArrayList<Chord>();
+    private List<Chord> provided;
     private ChordProvider provider = new ChordProvider();
     private Checker checker;
     private PlayPanel play;
@@ -32,16 +29,8 @@ public class CheckerTest {
     @Before
     public void startChecker() throws Exception {
         load(provider, "etc/chords.xml");
-        checker = new Checker(provider);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-            }
-        });
-        provider.addListener(new ChordProviderListener() {
-            public void chordChanged(ChordProviderEvent e) {
-                provided.add(e.getChord());
-            }
-        });
+        checker = checker(provider);
+        provided = record(provider);
         play = new PlayPanel(provider);
     }
 
@@ -107,12 +96,7 @@ public class CheckerTest {
     public void aMissingChordsFileLeavesTheProviderEmpty() {
         ChordProvider empty = new ChordProvider();
         load(empty, "etc/no-such-file.xml");
-        provided.clear();
-        empty.addListener(new ChordProviderListener() {
-            public void chordChanged(ChordProviderEvent e) {
-                provided.add(e.getChord());
-            }
-        });
+        provided = record(empty);
         click(new PlayPanel(empty), null, "Start");
         assertEquals(2, provided.size());
         assertNull(provided.get(1));

@@ -1,19 +1,17 @@
 package nr.midi;
 
+import static nr.TestHelper.heights;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.sound.midi.ShortMessage;
-
-import nr.music.Tone;
 
 import org.junit.Test;
 
@@ -43,11 +41,7 @@ public class MidiReceiverTest {
         send(receiver, ShortMessage.NOTE_ON, 67, 80);
         MidiReceiverEvent event = events.poll(2, TimeUnit.SECONDS);
         assertEquals(MidiReceiverEvent.Type.CHORD, event.getType());
-        List<Integer> heights = new ArrayList<Integer>();
-        for (Tone tone : event.getChord().getTones()) {
-            heights.add(tone.getAbsolutHeight());
-        }
-        assertEquals(List.of(60, 64, 67), heights);
+        assertEquals(List.of(60, 64, 67), heights(event.getChord().getTones()));
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
         receiver.close();
     }

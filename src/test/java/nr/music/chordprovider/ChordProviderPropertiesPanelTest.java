@@ -1,6 +1,7 @@
 package nr.music.chordprovider;
 
 import static nr.TestHelper.load;
+import static nr.TestHelper.record;
 import static nr.TestHelper.shownChords;
 import static org.junit.Assert.assertEquals;
 
@@ -16,18 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ChordProviderPropertiesPanelTest {
-    private final List<Chord> provided = new ArrayList<Chord>();
+    private List<Chord> provided;
     private final ChordProvider provider = new ChordProvider();
     private ChordProviderPropertiesPanel panel;
 
     @Before
     public void loadChords() {
         load(provider, "etc/chords.xml");
-        provider.addListener(new ChordProviderListener() {
-            public void chordChanged(ChordProviderEvent e) {
-                provided.add(e.getChord());
-            }
-        });
+        provided = record(provider);
         panel = new ChordProviderPropertiesPanel(provider);
     }
 
