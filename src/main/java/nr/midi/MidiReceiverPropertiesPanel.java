@@ -25,6 +25,8 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.apache.log4j.BasicConfigurator;
+
 /**
  * Panel to configure the   A N A L Y Z E R:
  *
@@ -43,6 +45,7 @@ public class MidiReceiverPropertiesPanel extends JPanel implements ChangeListene
 
     public static void main(String[] args)
     {
+        BasicConfigurator.configure();
         MidiReceiver m= new MidiReceiver();
         MidiReceiverPropertiesPanel propPanel= new MidiReceiverPropertiesPanel(m);
         JFrame frame= new JFrame();
