@@ -72,9 +72,15 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
     private static int writeXml(File file) throws ParserConfigurationException {
         try {
         	File xmlFileWrite = new File(file.getAbsolutePath());
+        	// ohne eingegebenen Akkord bliebe nur eine geleerte oder nicht ladbare Datei
+        	if (EnterChords.getM_myChord() == null || EnterChords.getM_myChord().getM_intervals().isEmpty()) {
+        		log.error("no chord entered to save");
+        		return 1;
+        	}
             ChordXmlWriter chordWriter = new ChordXmlWriter(xmlFileWrite , EnterChords.getM_myChord());
-            chordWriter.write();
-            throw new FileNotFoundException("can't find file "+xmlFileWrite);
+            if (chordWriter.write() != 0)
+                throw new FileNotFoundException("can't find file "+xmlFileWrite);
+            return 0;
         } catch (FileNotFoundException e) {
         	log.error("",e);
             return 1;
@@ -143,7 +149,7 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
 
         JFileChooser fileChooser = new JFileChooser(new File("./etc"));
 
-        int saveDialogResult = fileChooser.showOpenDialog(chordFrame);
+        int saveDialogResult = fileChooser.showSaveDialog(chordFrame);
 
         if (saveDialogResult == 0) {
         	File selectedFile = fileChooser.getSelectedFile();

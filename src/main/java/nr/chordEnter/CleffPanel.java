@@ -6,13 +6,12 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
-
-import nr.chordCheck.Checker;
 
 import org.apache.log4j.Logger;
 
@@ -23,7 +22,7 @@ public class CleffPanel extends JPanel {
    */
   private static final long serialVersionUID = 1L;
   
-  private static final Logger log = Logger.getLogger(Checker.class);
+  private static final Logger log = Logger.getLogger(CleffPanel.class);
 
   /**
    * m_background image
@@ -62,6 +61,10 @@ public class CleffPanel extends JPanel {
     } catch (IOException e) {
       log.debug("Error loading GIF image [oldpaper_notes.gif]");
       e.printStackTrace();
+    }
+    if (m_background == null) {
+      // ohne lesbares Bild: ein leeres (durchsichtiges) Blatt, damit das Fenster aufgeht
+      m_background = new BufferedImage(600, 400, BufferedImage.TYPE_INT_ARGB);
     }
  
     this.setLayout(null);

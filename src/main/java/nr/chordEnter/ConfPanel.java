@@ -18,8 +18,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 
-import nr.chordCheck.Checker;
-
 import org.apache.log4j.Logger;
 
 public class ConfPanel extends JFrame implements MouseListener, ItemListener{
@@ -29,7 +27,7 @@ public class ConfPanel extends JFrame implements MouseListener, ItemListener{
    */
   private static final long serialVersionUID = 1L;
  
-  private static final Logger log = Logger.getLogger(Checker.class);
+  private static final Logger log = Logger.getLogger(ConfPanel.class);
   
   private TextField m_textFieldUpperLine = null;
   private TextField m_textFieldBaseLine = null;

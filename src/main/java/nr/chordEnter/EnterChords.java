@@ -16,7 +16,6 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
-import nr.chordCheck.Checker;
 import nr.chordCheck.ChordGenerationListener;
 import nr.music.ChordDefinition;
 import nr.music.ChordSymbol;
@@ -28,7 +27,7 @@ import org.apache.log4j.Logger;
 public class EnterChords extends JFrame implements MouseListener {
 
 	private static final long serialVersionUID = 1L;
-	private static final Logger log = Logger.getLogger(Checker.class);
+	private static final Logger log = Logger.getLogger(EnterChords.class);
 	private static int MAX_NR_OF_NOTES = 15;
 	
 	public final boolean KEY_DOWN = true;
@@ -112,6 +111,8 @@ public class EnterChords extends JFrame implements MouseListener {
 	    jOk.addActionListener(new ActionListener() {
 	        public void actionPerformed(ActionEvent arg0) {
 	        		setVisible(false);
+	        		m_confPanel.dispose();
+	        		dispose();
 	        		dispatchEvent(new WindowEvent(EnterChords.this, WindowEvent.WINDOW_CLOSED));	                
 	        	}
 	    	});

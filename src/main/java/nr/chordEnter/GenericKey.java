@@ -9,14 +9,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import nr.chordCheck.Checker;
-
 import org.apache.log4j.Logger;
 
 public class GenericKey extends Component implements MouseListener{
 
 	private static final long serialVersionUID = 1L;
-	private static final Logger log = Logger.getLogger(Checker.class);
+	private static final Logger log = Logger.getLogger(GenericKey.class);
 	
 	public final boolean KEY_DOWN = true;
 	public final boolean KEY_UP = false;

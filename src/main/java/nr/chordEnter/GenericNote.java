@@ -6,15 +6,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Comparator;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
-
-import nr.chordCheck.Checker;
 
 import org.apache.log4j.Logger;
 
 public class GenericNote implements Comparator<GenericNote> {
-	private static final Logger log = Logger.getLogger(Checker.class);
+	private static final Logger log = Logger.getLogger(GenericNote.class);
 	
 	public static final int NORMAL_NOTE = 0;
 	public static final int BASE_NOTE = 1;
@@ -204,7 +203,7 @@ public class GenericNote implements Comparator<GenericNote> {
     	GenericNote note = (GenericNote) objNote;
     	for (int i=0; i<note.m_sAccidental.length; i++){
     		for(int j=0;j<m_sAccidental.length;j++){
-    			if (note.m_sAccidental[i].equalsIgnoreCase(m_sAccidental[j])){
+    			if (Objects.equals(note.m_noteName, m_noteName) && note.m_sAccidental[i].equalsIgnoreCase(m_sAccidental[j])){
     				if (note.m_iOctave == m_iOctave || note.m_iOctave == -1)
     					return true;
     			}

@@ -8,6 +8,7 @@ import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
@@ -28,7 +29,7 @@ public class Utils {
         int h= bi.getHeight();
 
         int newPixel= newColor.getRGB();
-        BufferedImage biOut= GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(w,h,BufferedImage.TYPE_INT_ARGB);
+        BufferedImage biOut= GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().createCompatibleImage(w,h,Transparency.TRANSLUCENT);
         for(int x=0;x<w;x++)
         {
             for(int y=0;y<h;y++)
