@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -144,8 +145,9 @@ public class Chord
   }
 
   /**
-   * Diese Methode prüft, ob der Parameter 'inversionChord' eine Umkehrung
-   * dieses Akkords ist. Ist dies der Fall, so wird der Index der Umkehrung
+   * Diese Methode prüft, ob dieser Akkord (z.B. der gespielte) eine Umkehrung
+   * des Parameters 'inversionChord' (in Grundstellung, mit den erlaubten
+   * Umkehrungen) ist. Ist dies der Fall, so wird der Index der Umkehrung
    * zurückgeliefert, ansonsten wird -1 zurückgeliefert. Ist die gefundene
    * Umkehrung nicht erlaubt, wird -99 zurückgeliefert.
    */
@@ -273,6 +275,10 @@ public class Chord
       return super.equals(obj);
     }
     Chord that = (Chord) obj;
+    if (that.getToneCount() != getToneCount())
+    {
+      return false;
+    }
     Iterator<Tone> iter = that.getTones().iterator();
     while (iter.hasNext())
     {
@@ -282,7 +288,7 @@ public class Chord
         return false;
       }
     }
-    if (!that.getKeyTone().equals(this.getKeyTone()))
+    if (!Objects.equals(that.getKeyTone(), this.getKeyTone()))
     {
       return false;
     }

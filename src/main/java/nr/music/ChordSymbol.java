@@ -150,7 +150,8 @@ public class ChordSymbol
       log.debug("symbolElementText:" + symbolElementText + ", textbreite:" + rec.getWidth());
       x += (int) (rec.getWidth() * 1.1);
     }
-    BufferedImage newImage = new BufferedImage(x, tempImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+    // ohne sichtbaren Text bleibt x 0: das Bild bekommt dann die Breite 1
+    BufferedImage newImage = new BufferedImage(Math.max(x, 1), tempImage.getHeight(), BufferedImage.TYPE_INT_RGB);
     newImage.setData(tempImage.getData());
     
     log.debug("image created.");

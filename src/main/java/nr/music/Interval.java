@@ -70,37 +70,37 @@ public class Interval {
 		nameHalftoneTranslator.put("b21", new Integer(34));
 		nameHalftoneTranslator.put("21" , new Integer(35));
 		nameHalftoneTranslator.put("#21", new Integer(36));
-		nameHalftoneTranslator.put("b22", new Integer(36));
-		nameHalftoneTranslator.put("22" , new Integer(37));
-		nameHalftoneTranslator.put("#22", new Integer(38));
-		nameHalftoneTranslator.put("b23", new Integer(38));
-		nameHalftoneTranslator.put("23" , new Integer(39));
-		nameHalftoneTranslator.put("#23", new Integer(40));
-		nameHalftoneTranslator.put("b24", new Integer(40));
-		nameHalftoneTranslator.put("24" , new Integer(41));
-		nameHalftoneTranslator.put("#24", new Integer(42));
-		nameHalftoneTranslator.put("b25", new Integer(42));
-		nameHalftoneTranslator.put("25" , new Integer(43));
-		nameHalftoneTranslator.put("#25", new Integer(44));
-		nameHalftoneTranslator.put("b26", new Integer(44));
-		nameHalftoneTranslator.put("26" , new Integer(45));
-		nameHalftoneTranslator.put("#26", new Integer(46));
-		nameHalftoneTranslator.put("b27", new Integer(46));
-		nameHalftoneTranslator.put("27" , new Integer(47));
-		nameHalftoneTranslator.put("#27", new Integer(48));
-		nameHalftoneTranslator.put("b28", new Integer(48));
-		nameHalftoneTranslator.put("28" , new Integer(49));
-		nameHalftoneTranslator.put("#28", new Integer(50));
-		nameHalftoneTranslator.put("b29", new Integer(50));
-		nameHalftoneTranslator.put("29" , new Integer(51));
-		nameHalftoneTranslator.put("#29", new Integer(52));
-		nameHalftoneTranslator.put("b30", new Integer(52));
-		nameHalftoneTranslator.put("30" , new Integer(53));
-		nameHalftoneTranslator.put("#30", new Integer(54));
-		nameHalftoneTranslator.put("b31", new Integer(54));
-		nameHalftoneTranslator.put("31" , new Integer(55));
-		nameHalftoneTranslator.put("#31", new Integer(56));
-		nameHalftoneTranslator.put("#32", new Integer(56));
+		nameHalftoneTranslator.put("b22", new Integer(35));
+		nameHalftoneTranslator.put("22" , new Integer(36));
+		nameHalftoneTranslator.put("#22", new Integer(37));
+		nameHalftoneTranslator.put("b23", new Integer(37));
+		nameHalftoneTranslator.put("23" , new Integer(38));
+		nameHalftoneTranslator.put("#23", new Integer(39));
+		nameHalftoneTranslator.put("b24", new Integer(39));
+		nameHalftoneTranslator.put("24" , new Integer(40));
+		nameHalftoneTranslator.put("#24", new Integer(41));
+		nameHalftoneTranslator.put("b25", new Integer(40));
+		nameHalftoneTranslator.put("25" , new Integer(41));
+		nameHalftoneTranslator.put("#25", new Integer(42));
+		nameHalftoneTranslator.put("b26", new Integer(42));
+		nameHalftoneTranslator.put("26" , new Integer(43));
+		nameHalftoneTranslator.put("#26", new Integer(44));
+		nameHalftoneTranslator.put("b27", new Integer(44));
+		nameHalftoneTranslator.put("27" , new Integer(45));
+		nameHalftoneTranslator.put("#27", new Integer(46));
+		nameHalftoneTranslator.put("b28", new Integer(46));
+		nameHalftoneTranslator.put("28" , new Integer(47));
+		nameHalftoneTranslator.put("#28", new Integer(48));
+		nameHalftoneTranslator.put("b29", new Integer(47));
+		nameHalftoneTranslator.put("29" , new Integer(48));
+		nameHalftoneTranslator.put("#29", new Integer(49));
+		nameHalftoneTranslator.put("b30", new Integer(49));
+		nameHalftoneTranslator.put("30" , new Integer(50));
+		nameHalftoneTranslator.put("#30", new Integer(51));
+		nameHalftoneTranslator.put("b31", new Integer(51));
+		nameHalftoneTranslator.put("31" , new Integer(52));
+		nameHalftoneTranslator.put("#31", new Integer(53));
+		nameHalftoneTranslator.put("#32", new Integer(54));
 	}
 	int halfTones;
 	private String name;
@@ -117,15 +117,15 @@ public class Interval {
 	public Interval(int halfTones) {
 		this.halfTones = halfTones;
 		
-		Integer halfs = new Integer(halfTones%nameHalftoneTranslator.size());
+		Integer halfs = new Integer(halfTones);
 		Set<String>names = nameHalftoneTranslator.keySet();
 		Iterator<String>iter = names.iterator();
 		while(iter.hasNext()) {
 			String keyName = iter.next();
 			Integer integer = (Integer)nameHalftoneTranslator.get(keyName);
-			if (integer.equals(halfs)) {
+			// a name without sign before a flat one before a sharp one: 3 halftones are "b3", not "#2"
+			if (integer.equals(halfs) && (this.name == null || "b#".indexOf(keyName.charAt(0)) < "b#".indexOf(this.name.charAt(0)))) {
 				this.name =keyName;
-				break;
 			}
 		}
 		if (this.name == null) {

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.List;
 
 import nr.midi.MidiReceiverEvent;
 import nr.music.Chord;
+import nr.music.ChordSymbol;
 import nr.music.Tone;
 import nr.music.chordprovider.ChordProvider;
 
@@ -90,6 +92,16 @@ public class CheckerTest {
         assertEquals(Arrays.asList("Dm7"), shown());
         checker.mouseClicked(new MouseEvent(checker, MouseEvent.MOUSE_CLICKED, 0, 0, 10, 10, 1, false, 1));
         assertEquals(Arrays.asList("Dm7", "G7"), shown());
+    }
+
+    @Test
+    public void aChordWhoseSymbolShowsNoTextIsDrawnEmpty() {
+        ChordPanel panel = new ChordPanel();
+        panel.setSize(800, 400);
+        Chord chord = new Chord(new Tone(0), new Tone(4), new Tone(7));
+        chord.setSymbol(new ChordSymbol("unknown"));
+        panel.setChord(chord);
+        panel.paint(new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
     }
 
     @Test

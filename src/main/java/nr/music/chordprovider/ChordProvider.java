@@ -192,6 +192,7 @@ public class ChordProvider {
 
 	public void setRandom(boolean random) {
 		this.random = random;
+		resort();
 	}
 
 }

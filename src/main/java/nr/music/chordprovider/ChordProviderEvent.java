@@ -9,16 +9,20 @@ public class ChordProviderEvent {
 	};
 	private Chord chord;
 	private Tone tone;
+	private boolean isLast;
 	public ChordProviderEvent(Chord chord) {
 		this(chord,false);
 	}
 	public ChordProviderEvent(Chord chord, boolean isLast) {
 		this.chord = chord;
-		
+		this.isLast = isLast;
 		
 	}
 	public Chord getChord() {
 		return chord;
+	}
+	public boolean isLast() {
+		return isLast;
 	}
 	public Tone getTone() {
 		return tone;

@@ -216,12 +216,12 @@ public class ChordProviderPropertiesPanel extends JPanel {
 		keyModeRandomButton.setHorizontalTextPosition(SwingConstants.LEADING);
 		modeGroup.add(keyModeRandomButton);
 		modePanel.add(keyModeRandomButton);
-		switch(chordProvider.getCadenceProviderMode()){
-		case SEQUENTIAL:
-			keyModeSequentialButton.setSelected(true);
-			break;
+		switch(chordProvider.getKeySequence()){
 		case RANDOM:
 			keyModeRandomButton.setSelected(true);
+			break;
+		default:
+			keyModeSequentialButton.setSelected(true);
 			break;
 		}
 		

@@ -371,7 +371,8 @@ public class ChordXmlParser {
 					// Okater vererbt
 					note = parseTone(childNode, octave);
 				}
-				chord.addTone(note);
+				if(note != null)
+					chord.addTone(note);
 			}
 		}
 		return chord;
@@ -399,6 +400,8 @@ public class ChordXmlParser {
 			note = new Tone(value);
 		}else
 			log.error("you must give a note-name for a note");
+		if(note == null)
+			return null;
 		
 		// octave
 		attrib = childNode.getAttributes().getNamedItem("octave");

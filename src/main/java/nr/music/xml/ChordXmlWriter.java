@@ -73,13 +73,14 @@ public class ChordXmlWriter {
 
 	/**
 	 * 
-	 * @return 0
+	 * @return 0, or 1 if the file could not be written
 	 * @throws ParserConfigurationException 	 
 	 */
 	public int write() throws ParserConfigurationException {
+		OutputStream fout= null;
 		try{
 			/* Use a BufferedOutputStream */
-			OutputStream fout= new FileOutputStream(m_xmlFile);
+			fout= new FileOutputStream(m_xmlFile);
 			OutputStream bout= new BufferedOutputStream(fout);
 			OutputStreamWriter out = new OutputStreamWriter(bout, "8859_1");
 			
@@ -150,7 +151,7 @@ public class ChordXmlWriter {
 		
 			 /* Write out the inversions as text-elements */
 			Vector<Integer> inversions = new Vector<Integer>();
-			inversions = m_chordDefinition.getM_allowedInversions();
+			inversions.addAll(m_chordDefinition.getM_allowedInversions());
 			/* TODO: In zukunft noch bei den Chordddefinitions */
 			inversions.add(new Integer(0));
 			inversions.add(new Integer(2));
@@ -175,10 +176,22 @@ public class ChordXmlWriter {
 		} 
 		catch (UnsupportedEncodingException e) {
 			log.error("This VM does not support the Latin-1 character set.", e);
+			return 1;
 		}
 		/* Exceptions */
 		catch (IOException e) {
 			log.error(e.getMessage(), e);
+			return 1;
+		}
+		finally {
+			/* closes fout also when a write failed */
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					log.error(e.getMessage(), e);
+				}
+			}
 		}
 		return 0;
 	}

@@ -108,13 +108,14 @@ public class ChordProvider extends AbstractChordProvider {
 			if(currentKeys.size() == 0){
 				reset();
 				nextKeyIdx = 0;
-			}
+			}else if(nextKeyIdx >= currentKeys.size())
+				nextKeyIdx = 0;
 		}else{
 			nextKeyIdx++;
 			if(nextKeyIdx >= currentKeys.size())
 				nextKeyIdx = 0;
 		}
-		int idx = 0;
+		int idx = nextKeyIdx;
 		if(mode == CadenceProvider.Mode.RANDOM){
 			int count = currentKeys.size();
 			idx = (int) (Math.random() * count);
@@ -139,7 +140,7 @@ public class ChordProvider extends AbstractChordProvider {
 		if (concretChords.size() == 0) {
 			concretChords = cadence.getConcretChords(getNextKey(remove));
 		}
-		Chord providedChord = concretChords.remove(0);
+		Chord providedChord = concretChords.isEmpty() ? null : concretChords.remove(0);
 		if (providedChord != null) {
 			log.debug("providing Chord:"+providedChord+" remove:"+remove);
 			boolean lastChord = concretChords.size() == 0 && currentKeys.size() == 1;
