@@ -97,6 +97,9 @@ public class MidiMain implements ItemListener
         log.debug("try to monitor mididevice:"+info);
         try
         {
+            // the device monitored before, with its transmitter
+            if(device!=null)
+                device.close();
             device= MidiSystem.getMidiDevice(info);
             device.open();
             log.debug("device-Class:"+device.getClass().getName());

@@ -1,8 +1,8 @@
 package nr.midi;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiDevice;
@@ -33,7 +33,7 @@ public class MidiReceiver implements Receiver
     private static Logger               log= Logger.getLogger(MidiReceiver.class);
     private MessageReceiver             messageReceiver;
     private long                        toleranceMillis= 50;
-    private ArrayList<MidiReceiverListener>     listeners= new ArrayList<MidiReceiverListener>();
+    private CopyOnWriteArrayList<MidiReceiverListener>     listeners= new CopyOnWriteArrayList<MidiReceiverListener>();
     private MidiDevice device;
 
     /**
@@ -74,7 +74,7 @@ public class MidiReceiver implements Receiver
                 midiDevice= MidiSystem.getMidiDevice(info);
                 // Only add devices that can send data to Synth.
                 if(midiDevice!=null)
-                    midiDevice.getTransmitter();
+                    midiDevice.getTransmitter().close();
                 result.add(info);
             }
             catch(MidiUnavailableException e)
@@ -157,7 +157,7 @@ public class MidiReceiver implements Receiver
     //------------------------------------------------- C L A S S MessageReceiver
     private class MessageReceiver implements Runnable
     {
-        private boolean isRunning= true;
+        private volatile boolean isRunning= true;
         Chord chord= new Chord();
 
         public MessageReceiver()
@@ -288,6 +288,8 @@ public class MidiReceiver implements Receiver
             messageReceiver.stop();
         if(device!=null)
             device.close();
+        // so that startReceivingMidi opens a device again
+        device= null;
     }
     // ---------------------------------------------------------------------------- M E T H O D S of MidiMain
     public Tone decodeMessage(ShortMessage message)

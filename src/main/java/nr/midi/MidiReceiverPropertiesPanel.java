@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -160,7 +161,8 @@ public class MidiReceiverPropertiesPanel extends JPanel implements ChangeListene
                 newVal= maxTolerance;
             else if(newVal<minTolerance)
                 newVal= minTolerance;
-            toleranceText.setBackground(getBackground());
+            toleranceText.setBackground(UIManager.getColor("TextField.background"));
+            toleranceText.setText(""+newVal);
             toleranceSlider.setValue(newVal);
         }
         catch(NumberFormatException ex)

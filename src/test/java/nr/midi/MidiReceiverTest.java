@@ -11,6 +11,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.sound.midi.MidiDevice;
 import javax.sound.midi.ShortMessage;
 
 import org.junit.Test;
@@ -63,9 +64,13 @@ public class MidiReceiverTest {
     public void startReceivingOpensAndCloseClosesTheDevice() {
         MidiReceiver receiver = receiver();
         receiver.startReceivingMidi();
+        MidiDevice device = receiver.getDevice();
+        assertTrue(device.isOpen());
+        assertEquals(receiver.getDeviceList().firstElement(), device.getDeviceInfo());
+        receiver.stopReceivingMidi();
+        assertFalse(device.isOpen());
+        receiver.startReceivingMidi();
         assertTrue(receiver.getDevice().isOpen());
-        assertEquals(receiver.getDeviceList().firstElement(), receiver.getDevice().getDeviceInfo());
         receiver.close();
-        assertFalse(receiver.getDevice().isOpen());
     }
 }
