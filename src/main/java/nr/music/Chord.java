@@ -178,7 +178,7 @@ public class Chord
         // Töne vor baseIdx um eine Oktave höher
 
         for (int i = baseIdx - 1; i >= 0; i--) {
-          Tone tone = (Tone) clone.m_TonesOfChord.get(i);
+          Tone tone = clone.m_TonesOfChord.get(i);
           // Ton eine Oktave höher
           tone.setOctave(tone.getOctave() + 1);
         }
@@ -197,7 +197,7 @@ public class Chord
           // Töne von baseIdx bis max Index um eine Oktave niedriger
           int size = clone.getTones().size();
           for (int i = baseIdx; i < size; i++) {
-            Tone tone = (Tone) clone.m_TonesOfChord.get(i);
+            Tone tone = clone.m_TonesOfChord.get(i);
             // Ton eine Oktave tiefer
             tone.setOctave(tone.getOctave() - 1);
           }

@@ -19,9 +19,9 @@ public class ChordDefinition {
     this.symbol = symbol;
   }
 	
-	public void addInterval(Interval halftones)
+	public void addInterval(Interval interval)
 	{
-		m_intervals.add(halftones);
+		m_intervals.add(interval);
 	}
 
 	public Vector<Interval> getM_intervals() {

@@ -35,7 +35,7 @@ public class ChordSymbol
     if (symbol == null)
     {
       log.error("Error: symbol name is a null pointer!");
-      name = new String("EMTY");
+      name = "EMTY";
       return;
     }
     else

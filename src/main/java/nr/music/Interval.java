@@ -122,7 +122,7 @@ public class Interval {
 		Iterator<String>iter = names.iterator();
 		while(iter.hasNext()) {
 			String keyName = iter.next();
-			Integer integer = (Integer)nameHalftoneTranslator.get(keyName);
+			Integer integer = nameHalftoneTranslator.get(keyName);
 			// a name without sign before a flat one before a sharp one: 3 halftones are "b3", not "#2"
 			if (integer.equals(halfs) && (this.name == null || "b#".indexOf(keyName.charAt(0)) < "b#".indexOf(this.name.charAt(0)))) {
 				this.name =keyName;

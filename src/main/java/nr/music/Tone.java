@@ -178,9 +178,8 @@ public class Tone implements Comparable<Tone> {
 			throw new NullPointerException("can't compare to null!");
 		}else{
 			if (obj instanceof Tone) {
-				Tone that = (Tone) obj;
 				int thisTonHoehe = this.recalcAbsolutHeight();
-				int thatTonHoehe = that.recalcAbsolutHeight();
+				int thatTonHoehe = obj.recalcAbsolutHeight();
 				return thisTonHoehe-thatTonHoehe;
 			}else{
 				return 99999;

@@ -122,7 +122,7 @@ public class ChordProvider {
 		Iterator<ChordProviderListener> iter = listeners.iterator();
 		log.debug("notifying listeners:"+event);
 		while (iter.hasNext()) {
-			ChordProviderListener listener = (ChordProviderListener) iter.next();
+			ChordProviderListener listener = iter.next();
 			listener.chordChanged(event);
 		}
 	}

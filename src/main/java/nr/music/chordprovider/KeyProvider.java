@@ -64,7 +64,7 @@ public class KeyProvider {
 		for (int i = 0; i < 100; i++){
 			log.debug("provider.next():"+provider.next());
 			if (i % callReset == 0) provider.reset();
-			if (i % callResort == 0) provider.setKeySequence(seq[(int)(Math.random()*4)]);
+			if (i % callResort == 0) provider.setKeySequence(seq[(int)(Math.random()*seq.length)]);
 		}
 	}
 	public void addDisabledKey(Tone key){

@@ -95,17 +95,16 @@ public class ChordXmlWriter {
 			/* Write 'chordsymbol' Starting Text-element */
 			out.write("<chordsymbol name=\"" + escape(m_chordDefinition.getName()) + "\">" + "\r\n");
 			
-			ChordSymbol mySymbol = new ChordSymbol(new String());
-			mySymbol = m_chordDefinition.getSymbol();
+			ChordSymbol mySymbol = m_chordDefinition.getSymbol();
 			Iterator<ChordSymbol.SymbolElement> iter = mySymbol.getM_symbolElements().iterator();
 			while (iter.hasNext()) {
 				ChordSymbol.SymbolElement symbolElement = iter.next();
 				String mySmallString;
 				if ( symbolElement.isSmallTextSize() ){
-					mySmallString = new String(" size=\"small\"/>");
+					mySmallString = " size=\"small\"/>";
 				}
 				else{
-					mySmallString = new String("/>");
+					mySmallString = "/>";
 				}
 					
 				String myTextString;
@@ -135,8 +134,7 @@ public class ChordXmlWriter {
 			/* Write 'chorddefinition' Starting Text-Element */
 			out.write("<chorddefinition name=\"" + escape(m_chordDefinition.getName()) + "\" symbol=\"" + escape(m_chordDefinition.getName()) +"\">" + "\r\n");
 			/* Write 'interval' Text-Elements */
-			Vector<Interval> intervals = new Vector<Interval>();
-			intervals = m_chordDefinition.getM_intervals();
+			Vector<Interval> intervals = m_chordDefinition.getM_intervals();
 			for (int i = 0; i < intervals.size(); i += 1) {
 				out.write( "<interval name=\"" + intervals.get(i).getName() + "\"/>" + "\r\n");				
 			}
