@@ -88,11 +88,11 @@ public class MidiMain implements ItemListener
         if(e.getSource()==deviceCombo&&e.getStateChange()==ItemEvent.SELECTED)
         {
             MidiDevice.Info info= (MidiDevice.Info)deviceCombo.getSelectedItem();
-            hereIsYourDeviceInfoDoWhat(info);
+            monitorDevice(info);
         }
     }
-    //----------------------------------------------------------- h e r e I s Y o u r D e v i c e I n f o D o W h a t
-    private void hereIsYourDeviceInfoDoWhat(MidiDevice.Info info)
+    //----------------------------------------------------------- m o n i t o r D e v i c e
+    private void monitorDevice(MidiDevice.Info info)
     {
         log.debug("try to monitor mididevice:"+info);
         try
@@ -113,7 +113,7 @@ public class MidiMain implements ItemListener
             if(device!=null)
                 device.close();
         }
-        log.debug("hereIsYourDeviceInfoDoWhat finished");
+        log.debug("monitorDevice finished");
 
     }
 

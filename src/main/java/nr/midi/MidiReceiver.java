@@ -241,7 +241,7 @@ public class MidiReceiver implements Receiver
                                 else
                                 {
                                     log.debug("cloning chord:"+chord);
-                                    chordCopy= (Chord)chord.clone();
+                                    chordCopy= chord.clone();
                                     chord.removeAll();
                                     // reset keyTone to null
                                     chord.setKeyTone(null);
@@ -316,7 +316,7 @@ public class MidiReceiver implements Receiver
             }
             break;
         }
-        if(message.getCommand()!=240)
+        if(message.getCommand()!=SysexMessage.SYSTEM_EXCLUSIVE)
         {
         }
         return result;

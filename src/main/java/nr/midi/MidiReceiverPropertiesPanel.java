@@ -89,7 +89,7 @@ public class MidiReceiverPropertiesPanel extends JPanel implements ChangeListene
         add(new JLabel("Midi Device"),new GridBagConstraints(0,row,1,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.NONE,new Insets(0,0,0,0),10,0));
         add(deviceCombo,new GridBagConstraints(1,row,1,1,0.0,0.0,GridBagConstraints.WEST,GridBagConstraints.BOTH,new Insets(0,0,0,0),10,0));
 
-        toleranceSlider= new JSlider(JSlider.HORIZONTAL,0,1000,(int)toleranceMillis);
+        toleranceSlider= new JSlider(JSlider.HORIZONTAL,minTolerance,maxTolerance,(int)toleranceMillis);
         toleranceSlider.addChangeListener(this);
 
         toleranceSlider.setMajorTickSpacing(maxTolerance/10);
