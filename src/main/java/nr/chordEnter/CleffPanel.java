@@ -160,15 +160,13 @@ public class CleffPanel extends JPanel {
     note.m_noteName = note.m_keyArray[iKeyIndex];
     note.m_iOctave = iOctave;
     note.m_bassClef = iBassClef;
-    note.m_sAccidental[0] = EnterChords.m_globalState;
+    note.m_sAccidental[0] = EnterChords.m_currentAccidental;
     note.m_iStepsFromC = calcStepsFromC(note);
   }
   
   public int calcStepsFromC(GenericNote note){
     log.debug("function now calcs the steps from the middle C");
     int iSteps = 0;
-    
-    String sConvName = note.m_noteName + note.m_sAccidental[0];
     
     int iIndex = EnterChords.getNoteIndex(note);
     

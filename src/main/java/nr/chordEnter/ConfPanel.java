@@ -225,20 +225,20 @@ public class ConfPanel extends JFrame implements MouseListener, ItemListener{
     jRadioButtonNone.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent event){
         log.debug("Button None pressed!");
-        EnterChords.m_globalState = "";
+        EnterChords.m_currentAccidental = "";
       }
     });
     jRadioButtonFlat.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent event){
         log.debug("Button Flat pressed!");
-        EnterChords.m_globalState = "b";
+        EnterChords.m_currentAccidental = "b";
       }
     });
     
     jRadioButtonSharp.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent event){
         log.debug("Button Sharp pressed!");
-        EnterChords.m_globalState = "#";
+        EnterChords.m_currentAccidental = "#";
       }
     });
     

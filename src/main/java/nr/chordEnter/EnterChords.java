@@ -42,7 +42,7 @@ public class EnterChords extends JFrame implements MouseListener {
 	private int m_iKeyWidth = 20;
 	private int m_iKeyLength = 55;
 	
-	private Color m_default_color = (Color) Color.WHITE;
+	private Color m_default_color = Color.WHITE;
 	private Color m_current_color = m_default_color;
 	
 	private CleffPanel m_chordPanel = null;
@@ -54,7 +54,7 @@ public class EnterChords extends JFrame implements MouseListener {
 	public int m_iTmpIterator = 0;
 	
 	//variables regarding "enterChord" GUI
-	public static String m_globalState = "";
+	public static String m_currentAccidental = "";
 	public static ChordDefinition m_myChord = null;
 	public static ChordSymbol m_mySymbol = null;
 	
@@ -279,7 +279,7 @@ public class EnterChords extends JFrame implements MouseListener {
     	
     	m_iLastNote = m_iNoteCounter;
     	
-    	m_NoteQueue[m_iNoteCounter].m_sAccidental[0] = EnterChords.m_globalState;
+    	m_NoteQueue[m_iNoteCounter].m_sAccidental[0] = EnterChords.m_currentAccidental;
     	
 		m_iNoteCounter++;
 		

@@ -24,7 +24,7 @@ public class GenericKey extends Component implements MouseListener{
 	private int m_iKeyWidth = 20;
 	private int m_iKeyLength = 55;
 	
-	private Color m_default_color = (Color) Color.WHITE;
+	private Color m_default_color = Color.WHITE;
 	private Color m_current_color = m_default_color;
 	
 	

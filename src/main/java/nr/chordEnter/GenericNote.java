@@ -98,10 +98,10 @@ public class GenericNote implements Comparator<GenericNote> {
 		int iType;
 		
 		if (EnterChords.isM_setBaseNoteFlag()){
-			iType = 1;
+			iType = BASE_NOTE;
 		} 
 		else {
-			iType = 0;
+			iType = NORMAL_NOTE;
 		}
 		
 		return iType;
