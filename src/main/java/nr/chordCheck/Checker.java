@@ -94,7 +94,7 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
     private Chord currentChord;
 
     private ChordProvider chordProvider;
-    private ChordPanel chordFrame = new ChordPanel();
+    private ChordPanel chordPanel = new ChordPanel();
     private MidiReceiver midiReceiver;
 
     private Action loadAction = new AbstractAction("Load...") {
@@ -132,9 +132,9 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
     private void loadNewConfig() {
     	JFileChooser fileChooser = new JFileChooser(new File("./etc"));
 
-        int openDialogResult = fileChooser.showOpenDialog(chordFrame);
+        int openDialogResult = fileChooser.showOpenDialog(chordPanel);
 
-        if (openDialogResult == 0) {
+        if (openDialogResult == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fileChooser.getSelectedFile();
 
             List<Cadence> cadences = readXml(selectedFile);
@@ -149,9 +149,9 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
 
         JFileChooser fileChooser = new JFileChooser(new File("./etc"));
 
-        int saveDialogResult = fileChooser.showSaveDialog(chordFrame);
+        int saveDialogResult = fileChooser.showSaveDialog(chordPanel);
 
-        if (saveDialogResult == 0) {
+        if (saveDialogResult == JFileChooser.APPROVE_OPTION) {
         	File selectedFile = fileChooser.getSelectedFile();
         	try {
 				writeXml(selectedFile);
@@ -172,7 +172,7 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
     private void setChordProvider(ChordProvider provider) {
         this.chordProvider = provider;
         chordProvider.addListener(this);
-        chordProvider.addListener(chordFrame);
+        chordProvider.addListener(chordPanel);
     }
     
     private void init() {
@@ -201,7 +201,7 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
         JFrame f = new JFrame("Jazz Teacher");
         f.setLayout(new BorderLayout());
         
-        f.add(chordFrame,BorderLayout.CENTER);
+        f.add(chordPanel,BorderLayout.CENTER);
         f.add(p,BorderLayout.SOUTH);
         
         //Construction of Menubar
@@ -252,7 +252,7 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
             if (i >= 0) {
                 log.info("RICHTIG!"+i+". Umkehrung");
                 if (lastChordProvided) {
-                    chordFrame.setChord(null);
+                    chordPanel.setChord(null);
                 } else {
                 chordProvider.provide();
                 }
@@ -331,9 +331,9 @@ public class Checker extends JFrame implements ChordProviderListener, MidiReceiv
     public void mouseClicked(MouseEvent e) {
         int button = e.getButton();
         if(free){
-            if(button==1){
+            if(button==MouseEvent.BUTTON1){
                 chordProvider.provide();                
-            } else if(button==3){
+            } else if(button==MouseEvent.BUTTON3){
                 chordProvider.provide();
             }
         }else{

@@ -44,9 +44,7 @@ public class ChordPanel extends JPanel implements ChordProviderListener {
         BufferedImage chordImage = chordSymbol.getSymbolImage();
         int oh = chordImage.getHeight();
         int ow = chordImage.getWidth();
-        int x = w;
-        int y = h;
-        float factor = Math.min((float)y/(float)oh, (float)x/(float)ow);
+        float factor = Math.min((float)h/(float)oh, (float)w/(float)ow);
         int nw = (int)(ow*factor);
         int nh = (int)(oh*factor);
         g.drawImage(chordImage, (w-nw)/2,(h-nh)/2,nw,nh, Color.LIGHT_GRAY, null);
